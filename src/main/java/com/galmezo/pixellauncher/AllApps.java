@@ -156,10 +156,9 @@ public class AllApps extends Fragment {
                             recyclerApps.setAdapter(new AshenAdapter());
                         } else {
                             recyclerApps.setAdapter(null);
-                            // The keyboard action searches only by the first letter, upper-cased.
-                            // For example, "mail" becomes "M", so every label containing a capital
-                            // M is shown.
-                            new searchApp().execute(v.getText().toString().substring(0, 1).toUpperCase());
+                            // The keyboard action searches like the search button: the query with
+                            // its first letter upper-cased, so "mail" becomes "Mail".
+                            new searchApp().execute(v.getText().toString().substring(0, 1).toUpperCase() + v.getText().toString().substring(1));
                         }
                     } catch (Exception e) {
                     }
@@ -171,14 +170,13 @@ public class AllApps extends Fragment {
 
             //find RecyclerView id
             recyclerApps = (RecyclerView) rootView.findViewById(R.id.recyclerApps);
+            //get package manager
+            manager = getActivity().getPackageManager();
             // Starts the first load of the full app list as soon as the view is created.
             new loadApps().execute();
 
             //find search bar id
             relSearch = (RelativeLayout) rootView.findViewById(R.id.relSearch);
-
-            //get package manager
-            manager = getActivity().getPackageManager();
 
         } catch (Exception ex) {
         }
@@ -189,10 +187,10 @@ public class AllApps extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            // Re-attach the full list only when the adapter was dropped and the icon setting
-            // changed. Otherwise the current adapter, which may hold search results, is left as it
+            // Re-attach the full list when the icon setting changed, so that fresh view holders
+            // read it. Otherwise the current adapter, which may hold search results, is left as it
             // is.
-            if (recyclerApps.getAdapter() == null && isIconChanged) {
+            if (recyclerApps.getAdapter() != null && isIconChanged) {
                 recyclerApps.setAdapter(new AshenAdapter());
             }
         } catch (Exception e) {
