@@ -57,17 +57,7 @@ public class AllAppsTest {
     public void longPressOffersAppInfoAndUninstall() {
         TestLauncher.item(grid, "Camera").performLongClick();
         assertEquals("Camera", shadowOf(AllApps.infoDialog).getTitle());
-        AllApps.infoDialog.findViewById(R.id.txtAppInfoLayout).performClick();
-        Intent info = TestLauncher.nextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
-        assertEquals("package:com.example.camera", info.getDataString());
-
-        TestLauncher.item(grid, "Camera").performLongClick();
-        AllApps.infoDialog.findViewById(R.id.txtUninstallInfo).performClick();
-        Intent uninstall = TestLauncher.nextStartedActivity();
-        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
-        assertEquals("package:com.example.camera", uninstall.getDataString());
-        assertFalse(AllApps.infoDialog.isShowing());
+        appInfoAndUninstallActOn("Camera", "com.example.camera", Intent.ACTION_UNINSTALL_PACKAGE);
     }
 
     @Test
@@ -80,7 +70,6 @@ public class AllAppsTest {
         AllApps.editSearchKeyword.setText("ch");
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, "Chrome")));
         AllApps.editSearchKeyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(TestLauncher.waitUntil(() -> grid.getAdapter() != null));
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, "Chrome")));
 
         AllApps.editSearchKeyword.setText("");
@@ -98,16 +87,7 @@ public class AllAppsTest {
         assertEquals("com.example.camera", TestLauncher.nextStartedActivity().getComponent().getPackageName());
 
         TestLauncher.item(grid, "Camera").performLongClick();
-        AllApps.infoDialog.findViewById(R.id.txtAppInfoLayout).performClick();
-        Intent info = TestLauncher.nextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
-        assertEquals("package:com.example.camera", info.getDataString());
-
-        TestLauncher.item(grid, "Camera").performLongClick();
-        AllApps.infoDialog.findViewById(R.id.txtUninstallInfo).performClick();
-        Intent uninstall = TestLauncher.nextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.example.camera", uninstall.getDataString());
+        appInfoAndUninstallActOn("Camera", "com.example.camera", Intent.ACTION_DELETE);
     }
 
     @Test
@@ -120,6 +100,21 @@ public class AllAppsTest {
         launcher.restart().resume();
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, ALL)
                 && icon("Camera").isDisableCircularTransformation()));
+    }
+
+    /** With the item's long-press dialog open: "App info" and then "Uninstall" on its package. */
+    private void appInfoAndUninstallActOn(String label, String packageName, String uninstallAction) {
+        AllApps.infoDialog.findViewById(R.id.txtAppInfoLayout).performClick();
+        Intent info = TestLauncher.nextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:" + packageName, info.getDataString());
+
+        TestLauncher.item(grid, label).performLongClick();
+        AllApps.infoDialog.findViewById(R.id.txtUninstallInfo).performClick();
+        Intent uninstall = TestLauncher.nextStartedActivity();
+        assertEquals(uninstallAction, uninstall.getAction());
+        assertEquals("package:" + packageName, uninstall.getDataString());
+        assertFalse(AllApps.infoDialog.isShowing());
     }
 
     private CircleImageView icon(String label) {

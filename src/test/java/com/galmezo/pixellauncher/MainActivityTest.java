@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,8 +30,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnHomeAndDrawerPagesWithSavedBarColorsAndBackLeavesSearch() {
-        MainActivity.isSearchApps = false;
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
                 .edit().putString("colorStatusBar", String.valueOf(Color.RED)).commit();
         MainActivity activity = TestLauncher.start().get();
 
