@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Runs the launcher as a device would, beside three launchable apps. */
-final class TestLauncher {
+public final class TestLauncher {
 
     private TestLauncher() {
     }
@@ -81,7 +82,7 @@ final class TestLauncher {
     }
 
     static boolean showsLabels(RecyclerView list, String... labels) {
-        return list.getAdapter() != null && labels(list).equals(java.util.Arrays.asList(labels));
+        return list.getAdapter() != null && labels(list).equals(Arrays.asList(labels));
     }
 
     static List<String> labels(RecyclerView list) {
@@ -106,11 +107,11 @@ final class TestLauncher {
         return (TextView) (label != null ? label : item.findViewById(R.id.appNameSearch));
     }
 
-    static String fontOf(TextView view) {
+    public static String fontOf(TextView view) {
         return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
     }
 
-    static Intent nextStartedActivity() {
+    public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

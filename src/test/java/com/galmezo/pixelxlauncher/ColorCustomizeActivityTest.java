@@ -42,6 +42,7 @@ public class ColorCustomizeActivityTest {
         picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         picker.getListView().performItemClick(null, 1, 1);
         picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preferences.contains("colorNavigationBar"));
 
         preferences.edit().putString("colorNavigationBar", "-1").commit();

@@ -13,9 +13,9 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.galmezo.pixellauncher.AllApps;
+import com.galmezo.pixellauncher.TestLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +41,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Switch switchToCrops = activity.findViewById(R.id.switchToCrops);
         assertTrue(switchToCrops.isChecked());
-        assertEquals("fonts/RobotoCondensed-Light.ttf",
-                shadowOf(((TextView) activity.findViewById(R.id.settingsTitle)).getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/RobotoCondensed-Light.ttf", TestLauncher.fontOf(activity.findViewById(R.id.settingsTitle)));
 
         switchToCrops.performClick();
         assertEquals("disabled", preferences.getString("isCroppedIcons", null));
@@ -52,9 +51,9 @@ public class SettingsActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutSettingsColorCustomize).getVisibility());
         activity.findViewById(R.id.btnCustomizeColorsSettings).performClick();
-        assertEquals(ColorCustomizeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ColorCustomizeActivity.class.getName(), TestLauncher.nextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btnSelectDefaultLauncher).performClick();
-        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, TestLauncher.nextStartedActivity().getAction());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
@@ -74,6 +73,6 @@ public class SettingsActivityTest {
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.btnSelectDefaultLauncher).performClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SETTINGS, TestLauncher.nextStartedActivity().getAction());
     }
 }
