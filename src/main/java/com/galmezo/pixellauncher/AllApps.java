@@ -256,6 +256,7 @@ public class AllApps extends Fragment {
                                     // position for the app details screen.
                                     Uri uri = Uri.parse("package:"+FragmentSlid.packageNamesArrSearch.get(position));
                                     intent.setData(uri);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                     infoDialog.dismiss();
                                 }
@@ -269,6 +270,7 @@ public class AllApps extends Fragment {
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_DELETE);
                                         intent.setData(Uri.parse("package:"+ FragmentSlid.packageNamesArrSearch.get(position)));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                         infoDialog.dismiss();
                                     } catch (Exception ex) {
@@ -279,7 +281,7 @@ public class AllApps extends Fragment {
                         } catch (Exception ex) {
                             Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
-                        return false;
+                        return true;
                     }
                 });
         } catch (Exception e) {
@@ -412,7 +414,7 @@ public class AllApps extends Fragment {
                             } catch (Exception ex) {
                                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            return false;
+                            return true;
                         }
                     });
             } catch (Exception e) {
@@ -465,18 +467,20 @@ public class AllApps extends Fragment {
 
 
     /**
-     * Queries every launcher activity and rebuilds the full lists off the UI thread, then attaches
-     * a fresh AshenAdapter.
+     * Queries every launcher activity into its own lists off the UI thread, then hands them over
+     * as the full lists and attaches a fresh AshenAdapter.
      */
     public class loadApps extends AsyncTask<String, Void, String> {
+        private ArrayList<Drawable> icons = new ArrayList<Drawable>();
+        private ArrayList<String> names = new ArrayList<String>();
+        private ArrayList<String> packageNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                // Runs on the UI thread before doInBackground, so the lists are empty before the
-                // background loop appends to them. Without this, each reload would duplicate every
-                // entry.
+                // Runs on the UI thread before doInBackground and empties the full lists while
+                // this task loads its own.
                 nameArr.clear();
                 iconArr.clear();
                 packageNamesArr.clear();
@@ -499,9 +503,9 @@ public class AllApps extends Fragment {
                         // nameArr describes the same launcher entry, and the adapter reads all
                         // three by one position. An app with several launcher activities is added
                         // once per activity.
-                        packageNamesArr.add(ri.activityInfo.packageName);
-                        iconArr.add(ri.activityInfo.loadIcon(manager));
-                        nameArr.add(String.valueOf(ri.loadLabel(manager)));
+                        packageNames.add(ri.activityInfo.packageName);
+                        icons.add(ri.activityInfo.loadIcon(manager));
+                        names.add(String.valueOf(ri.loadLabel(manager)));
 
                     } catch (Exception e) {
 
@@ -520,6 +524,9 @@ public class AllApps extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                nameArr = names;
+                iconArr = icons;
+                packageNamesArr = packageNames;
                 recyclerApps.setHasFixedSize(true);
                 // A grid of 4 columns that scrolls vertically. setHasFixedSize tells RecyclerView
                 // that item changes do not resize the list itself.
@@ -539,6 +546,10 @@ public class AllApps extends Fragment {
      * to the full list when there are none.
      */
     public class searchApp extends AsyncTask<String, Void, String> {
+        private ArrayList<Drawable> icons = new ArrayList<>();
+        private ArrayList<String> names = new ArrayList<>();
+        private ArrayList<String> packageNames = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -568,11 +579,12 @@ public class AllApps extends Fragment {
                         // letter of the query lets "chr" become "Chr" and find a label like
                         // "Chrome". A label in all lower case would not match.
                         if (String.valueOf(ri.loadLabel(manager)).contains(params[0])) {
-                            // Fills the FragmentSlid search lists in the same parallel order
-                            // (package, icon, label) that AshenAdapterSearch reads by position.
-                            FragmentSlid.packageNamesArrSearch.add(ri.activityInfo.packageName);
-                            FragmentSlid.iconArrSearch.add(ri.activityInfo.loadIcon(manager));
-                            FragmentSlid.nameArrSearch.add(String.valueOf(ri.loadLabel(manager)));
+                            // Fills this task's lists in the same parallel order (package, icon,
+                            // label) that AshenAdapterSearch reads by position once
+                            // onPostExecute hands them to FragmentSlid.
+                            packageNames.add(ri.activityInfo.packageName);
+                            icons.add(ri.activityInfo.loadIcon(manager));
+                            names.add(String.valueOf(ri.loadLabel(manager)));
                         }
 
                     } catch (Exception e) {
@@ -591,6 +603,9 @@ public class AllApps extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                FragmentSlid.nameArrSearch = names;
+                FragmentSlid.iconArrSearch = icons;
+                FragmentSlid.packageNamesArrSearch = packageNames;
                 // With no matches, the full app list is reloaded instead of showing an empty grid.
                 if (FragmentSlid.nameArrSearch.size() != 0) {
                     recyclerApps.setAdapter(null);

@@ -41,8 +41,8 @@ public class FragmentSlid extends Fragment {
     private TextView txtSettings;
     private EditText searchBoxHomeApps;
     /**
-     * Three parallel lists: the same index in each describes one matching app. The background
-     * search fills them and the adapter reads them.
+     * Three parallel lists: the same index in each describes one matching app. Each background
+     * search fills its own lists and hands them over here on the UI thread. The adapter reads them.
      */
     public static ArrayList<Drawable> iconArrSearch = new ArrayList<>();
     public static ArrayList<String> nameArrSearch = new ArrayList<>();
@@ -211,10 +211,13 @@ public class FragmentSlid extends Fragment {
     }
 
     /**
-     * The adapter is detached before the lists fill on the worker thread and reattached on the UI
-     * thread when the search finishes.
+     * The adapter is detached while the task fills its own lists on the worker thread. When the
+     * search finishes, they replace the shared lists on the UI thread and the adapter is reattached.
      */
     public class searchHomeApps extends AsyncTask<String, Void, String> {
+        private ArrayList<Drawable> icons = new ArrayList<>();
+        private ArrayList<String> names = new ArrayList<>();
+        private ArrayList<String> packageNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -245,9 +248,9 @@ public class FragmentSlid extends Fragment {
                         if (String.valueOf(ri.loadLabel(manager)).contains(params[0])) {
                             // Each match appends to all three lists, so one app shares one index
                             // across them.
-                            packageNamesArrSearch.add(ri.activityInfo.packageName);
-                            iconArrSearch.add(ri.activityInfo.loadIcon(manager));
-                            nameArrSearch.add(String.valueOf(ri.loadLabel(manager)));
+                            packageNames.add(ri.activityInfo.packageName);
+                            icons.add(ri.activityInfo.loadIcon(manager));
+                            names.add(String.valueOf(ri.loadLabel(manager)));
                         }
                     } catch (Exception ex) {
                     }
@@ -256,7 +259,7 @@ public class FragmentSlid extends Fragment {
             }
             catch (Exception ex) {}
 
-            // The result is unused. onPostExecute reads only the shared lists.
+            // The result is unused. onPostExecute reads only this task's lists.
             return null;
         }
 
@@ -265,6 +268,9 @@ public class FragmentSlid extends Fragment {
             super.onPostExecute(s);
 
             try {
+                nameArrSearch = names;
+                iconArrSearch = icons;
+                packageNamesArrSearch = packageNames;
                 searchRecyclerApps.setAdapter(new GalmeZoAppsAdapter());
             } catch (Exception ex) {
             }

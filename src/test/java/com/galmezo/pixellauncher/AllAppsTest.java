@@ -2,6 +2,7 @@ package com.galmezo.pixellauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class AllAppsTest {
 
     @Test
     public void longPressOffersAppInfoAndUninstall() {
-        TestLauncher.item(grid, "Camera").performLongClick();
+        TestLauncher.longPress(TestLauncher.item(grid, "Camera"));
         assertEquals("Camera", shadowOf(AllApps.infoDialog).getTitle());
         appInfoAndUninstallActOn("Camera", "com.example.camera", Intent.ACTION_UNINSTALL_PACKAGE);
     }
@@ -67,6 +68,11 @@ public class AllAppsTest {
         AllApps.editSearchKeyword.setText("xyz");
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, ALL)));
 
+        TestLauncher.typeWhileBusy(() -> {
+            AllApps.editSearchKeyword.setText("Ca");
+            AllApps.editSearchKeyword.append("m");
+        });
+        assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, "Camera")));
         AllApps.editSearchKeyword.setText("ch");
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(grid, "Chrome")));
         AllApps.editSearchKeyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -86,7 +92,7 @@ public class AllAppsTest {
         TestLauncher.item(grid, "Camera").performClick();
         assertEquals("com.example.camera", TestLauncher.nextStartedActivity().getComponent().getPackageName());
 
-        TestLauncher.item(grid, "Camera").performLongClick();
+        TestLauncher.longPress(TestLauncher.item(grid, "Camera"));
         appInfoAndUninstallActOn("Camera", "com.example.camera", Intent.ACTION_DELETE);
     }
 
@@ -102,19 +108,23 @@ public class AllAppsTest {
                 && icon("Camera").isDisableCircularTransformation()));
     }
 
-    /** With the item's long-press dialog open: "App info" and then "Uninstall" on its package. */
+    /**
+     * With the item's long-press dialog open: "App info" and then "Uninstall" on its package. A
+     * long press that also launched the app fails the last check.
+     */
     private void appInfoAndUninstallActOn(String label, String packageName, String uninstallAction) {
         AllApps.infoDialog.findViewById(R.id.txtAppInfoLayout).performClick();
         Intent info = TestLauncher.nextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals("package:" + packageName, info.getDataString());
 
-        TestLauncher.item(grid, label).performLongClick();
+        TestLauncher.longPress(TestLauncher.item(grid, label));
         AllApps.infoDialog.findViewById(R.id.txtUninstallInfo).performClick();
         Intent uninstall = TestLauncher.nextStartedActivity();
         assertEquals(uninstallAction, uninstall.getAction());
         assertEquals("package:" + packageName, uninstall.getDataString());
         assertFalse(AllApps.infoDialog.isShowing());
+        assertNull(TestLauncher.nextStartedActivity());
     }
 
     private CircleImageView icon(String label) {

@@ -31,7 +31,10 @@ public class FragmentSlidTest {
         RecyclerView rows = launcher.findViewById(R.id.searchRecyclerApps);
         searchBox.setText("C");
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(rows, "Calculator", "Camera", "Chrome")));
-        searchBox.setText("Cam");
+        TestLauncher.typeWhileBusy(() -> {
+            searchBox.setText("Ca");
+            searchBox.append("m");
+        });
         assertTrue(TestLauncher.waitUntil(() -> TestLauncher.showsLabels(rows, "Camera")));
         TestLauncher.item(rows, "Camera").performClick();
         assertEquals("com.example.camera", TestLauncher.nextStartedActivity().getComponent().getPackageName());
