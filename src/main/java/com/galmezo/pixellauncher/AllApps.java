@@ -57,9 +57,9 @@ public class AllApps extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_search_data, container, false);
         try {
             //get widget Ids
-            imgBtnSearchApp = (ImageButton) rootView.findViewById(R.id.imgBtnSearchApp);
+            imgBtnSearchApp = rootView.findViewById(R.id.imgBtnSearchApp);
 
-            editSearchKeyword = (EditText) rootView.findViewById(R.id.editSearchKeyword);
+            editSearchKeyword = rootView.findViewById(R.id.editSearchKeyword);
 
             // The application context is kept in a static field so the static view holder and
             // search adapter can reach preferences, assets and startActivity.
@@ -99,7 +99,7 @@ public class AllApps extends Fragment {
             });
 
             //find RecyclerView id
-            recyclerApps = (RecyclerView) rootView.findViewById(R.id.recyclerApps);
+            recyclerApps = rootView.findViewById(R.id.recyclerApps);
 
 
             editSearchKeyword.setOnTouchListener(new View.OnTouchListener() {
@@ -169,14 +169,14 @@ public class AllApps extends Fragment {
 
 
             //find RecyclerView id
-            recyclerApps = (RecyclerView) rootView.findViewById(R.id.recyclerApps);
+            recyclerApps = rootView.findViewById(R.id.recyclerApps);
             //get package manager
             manager = getActivity().getPackageManager();
             // Starts the first load of the full app list as soon as the view is created.
             new loadApps().execute();
 
             //find search bar id
-            relSearch = (RelativeLayout) rootView.findViewById(R.id.relSearch);
+            relSearch = rootView.findViewById(R.id.relSearch);
 
         } catch (Exception ex) {
         }
@@ -204,8 +204,8 @@ public class AllApps extends Fragment {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appIconImg = (CircleImageView) itemView.findViewById(R.id.item_app_icon);
-            item_app_label = (TextView) itemView.findViewById(R.id.item_app_label);
+            appIconImg = itemView.findViewById(R.id.item_app_icon);
+            item_app_label = itemView.findViewById(R.id.item_app_label);
 
             try {
                 // The "isCroppedIcons" preference defaults to "disabled". Only the exact value
@@ -246,7 +246,7 @@ public class AllApps extends Fragment {
                     public boolean onLongClick(View v) {
                         try {
                             infoDialog.show();
-                            TextView txtAppInfoLayout = (TextView) infoDialog.findViewById(R.id.txtAppInfoLayout);
+                            TextView txtAppInfoLayout = infoDialog.findViewById(R.id.txtAppInfoLayout);
                             txtAppInfoLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class AllApps extends Fragment {
                                 }
                             });
 
-                            TextView txtUninstallInfo = (TextView) infoDialog.findViewById(R.id.txtUninstallInfo);
+                            TextView txtUninstallInfo = infoDialog.findViewById(R.id.txtUninstallInfo);
                             txtUninstallInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -355,7 +355,7 @@ public class AllApps extends Fragment {
                                 // The dialog is shared by all items, so the title and both click
                                 // listeners are set again on each long press for this position.
                                 infoDialog.setTitle(nameArr.get(position));
-                                TextView txtAppInfoLayout = (TextView) infoDialog.findViewById(R.id.txtAppInfoLayout);
+                                TextView txtAppInfoLayout = infoDialog.findViewById(R.id.txtAppInfoLayout);
                                 txtAppInfoLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -393,7 +393,7 @@ public class AllApps extends Fragment {
                                     }
                                 });
 
-                                TextView txtUninstallInfo = (TextView) infoDialog.findViewById(R.id.txtUninstallInfo);
+                                TextView txtUninstallInfo = infoDialog.findViewById(R.id.txtUninstallInfo);
                                 txtUninstallInfo.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -57,9 +57,9 @@ public class FragmentSlid extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_fragment_slid,container,false);
         txtSettings = rootView.findViewById(R.id.txtSettings);
         try {
-            searchBoxHomeApps = (EditText) rootView.findViewById(R.id.searchBoxHomeApps);
+            searchBoxHomeApps = rootView.findViewById(R.id.searchBoxHomeApps);
             manager = getActivity().getPackageManager();
-            linearHomeSettings = (LinearLayout) rootView.findViewById(R.id.linearHomeSettings);
+            linearHomeSettings = rootView.findViewById(R.id.linearHomeSettings);
             linearHomeSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -117,8 +117,8 @@ public class FragmentSlid extends Fragment {
             });
             // The text listener reads this field later, so assigning it after registering the
             // listener still works once typing starts.
-            searchRecyclerApps = (RecyclerView) rootView.findViewById(R.id.searchRecyclerApps);
-            linearSlidTabFirst = (LinearLayout) rootView.findViewById(R.id.linearSlidTabFirst);
+            searchRecyclerApps = rootView.findViewById(R.id.searchRecyclerApps);
+            linearSlidTabFirst = rootView.findViewById(R.id.linearSlidTabFirst);
             linearLayoutManagerRecyclerAppsSearch = new LinearLayoutManager(getActivity());
             searchRecyclerApps.setLayoutManager(linearLayoutManagerRecyclerAppsSearch);
             // Row changes never resize the list itself, so the RecyclerView can skip measuring
@@ -137,8 +137,8 @@ public class FragmentSlid extends Fragment {
 
         public AppSearchViewHolder(View itemView) {
             super(itemView);
-            appIconImg = (CircleImageView) itemView.findViewById(R.id.appIconSearch);
-            item_app_label = (TextView) itemView.findViewById(R.id.appNameSearch);
+            appIconImg = itemView.findViewById(R.id.appIconSearch);
+            item_app_label = itemView.findViewById(R.id.appNameSearch);
 
             // The circular crop is turned off only when "isCroppedIcons" is "enabled". A missing
             // key reads as "disabled".

@@ -30,20 +30,20 @@ public class ColorCustomizeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_customize);
 
-        toolbarColorCustomize= (Toolbar) findViewById(R.id.toolbarColorCustomize);
+        toolbarColorCustomize= findViewById(R.id.toolbarColorCustomize);
         setSupportActionBar(toolbarColorCustomize);
         ActionBar actionBar=getSupportActionBar();
 
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        colorCustomizeititle= (TextView) findViewById(R.id.colorCustomizeititle);
-        systemColorsTxt= (TextView) findViewById(R.id.systemColorsTxt);
+        colorCustomizeititle= findViewById(R.id.colorCustomizeititle);
+        systemColorsTxt= findViewById(R.id.systemColorsTxt);
 
-        btnChangeStatusBarColor= (Button) findViewById(R.id.btnChangeStatusBarColor);
-        btnChangeNavigationBarColor= (Button) findViewById(R.id.btnChangeNavigationBarColor);
-        btnRestColorTransparent= (Button) findViewById(R.id.btnRestColorTransparent);
-        btnFinishColor= (Button) findViewById(R.id.btnFinishColor);
+        btnChangeStatusBarColor= findViewById(R.id.btnChangeStatusBarColor);
+        btnChangeNavigationBarColor= findViewById(R.id.btnChangeNavigationBarColor);
+        btnRestColorTransparent= findViewById(R.id.btnRestColorTransparent);
+        btnFinishColor= findViewById(R.id.btnFinishColor);
 
         btnRestColorTransparent.setOnClickListener(new View.OnClickListener() {
             @Override
