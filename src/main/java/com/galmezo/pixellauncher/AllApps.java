@@ -30,8 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmezo.pixellauncher.models.Apps;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -497,7 +495,6 @@ public class AllApps extends Fragment {
 
                 List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
                 for (ResolveInfo ri : availableActivities) {
-                    Apps apps = new Apps();
                     try {
                         // The three lists are parallel. Index i in packageNamesArr, iconArr and
                         // nameArr describes the same launcher entry, and the adapter reads all
@@ -573,7 +570,6 @@ public class AllApps extends Fragment {
 
                 List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
                 for (ResolveInfo ri : availableActivities) {
-                    Apps apps = new Apps();
                     try {
                         // The match is case-sensitive String.contains, so capitalising the first
                         // letter of the query lets "chr" become "Chr" and find a label like

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmezo.pixellauncher.models.Apps;
 import com.galmezo.pixelxlauncher.SettingsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -163,9 +162,8 @@ public class FragmentSlid extends Fragment {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_search_apps, parent, false);
-            final AppSearchViewHolder mainViewHolder = new AppSearchViewHolder(view);
 
-            return mainViewHolder;
+            return new AppSearchViewHolder(view);
         }
 
         @Override
@@ -242,7 +240,6 @@ public class FragmentSlid extends Fragment {
 
                 List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
                 for(ResolveInfo ri: availableActivities){
-                    new Apps();
                     try {
                         // The match is case-sensitive. "Cam" matches "Camera", but "cam" does not.
                         if (String.valueOf(ri.loadLabel(manager)).contains(params[0])) {
