@@ -372,7 +372,7 @@ public class AllApps extends Fragment {
                                             // API 9 and above opens the per-app details screen
                                             // directly through a "package" URI. Older releases
                                             // open the Settings class by name.
-                                            if (apiLevel >= 9) { //2.3 and above
+                                            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { //2.3 and above
                                                 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 final Uri uri = Uri.fromParts(SCHEME, packageNamesArr.get(position), null);
                                                 intent.setData(uri);

@@ -2,6 +2,7 @@ package com.galmezo.pixelxlauncher;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -79,12 +80,11 @@ public class ColorCustomizeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // initialColor(-1) is 0xFFFFFFFF, opaque white, so the picker always opens on
-                    // white rather than on the saved color.
+                    // The picker always opens on white rather than on the saved color.
                     ColorPickerDialogBuilder
                             .with(ColorCustomizeActivity.this)
                             .setTitle("Choose StatusBar Color")
-                            .initialColor(-1)
+                            .initialColor(Color.WHITE)
                             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                             .density(12)
                             .setPositiveButton("ok", new ColorPickerClickListener() {
@@ -126,7 +126,7 @@ public class ColorCustomizeActivity extends AppCompatActivity {
                     ColorPickerDialogBuilder
                             .with(ColorCustomizeActivity.this)
                             .setTitle("Choose NavigationBar Color")
-                            .initialColor(-1)
+                            .initialColor(Color.WHITE)
                             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                             .density(12)
                             .setPositiveButton("ok", new ColorPickerClickListener() {
