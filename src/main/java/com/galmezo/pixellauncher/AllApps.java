@@ -87,9 +87,9 @@ public class AllApps extends Fragment {
                             // Upper-cases only the first character and keeps the rest as typed.
                             // For example, "goo" becomes "Goo". The query is never empty here,
                             // because the empty case is handled above.
-                            String startsWithSmall = String.valueOf(editSearchKeyword.getText().toString().charAt(0)).toUpperCase();
-                            String temp = editSearchKeyword.getText().toString().substring(1, editSearchKeyword.length());
-                            String params = startsWithSmall + temp;
+                            String firstLetter = String.valueOf(editSearchKeyword.getText().toString().charAt(0)).toUpperCase();
+                            String rest = editSearchKeyword.getText().toString().substring(1, editSearchKeyword.length());
+                            String params = firstLetter + rest;
                             new searchApp().execute(params);
                         }catch (Exception e){}
                     }
@@ -130,9 +130,9 @@ public class AllApps extends Fragment {
                             // Same first-letter capitalisation as the search button, run on every
                             // keystroke. For example, "ma" becomes "Ma". The catch swallows
                             // anything thrown while the text is being edited.
-                            String startsWithSmall = String.valueOf(editSearchKeyword.getText().toString().charAt(0)).toUpperCase();
-                            String temp = editSearchKeyword.getText().toString().substring(1, editSearchKeyword.length());
-                            String params = startsWithSmall + temp;
+                            String firstLetter = String.valueOf(editSearchKeyword.getText().toString().charAt(0)).toUpperCase();
+                            String rest = editSearchKeyword.getText().toString().substring(1, editSearchKeyword.length());
+                            String params = firstLetter + rest;
                             new searchApp().execute(params);
                         }catch (Exception e){}
                     }
