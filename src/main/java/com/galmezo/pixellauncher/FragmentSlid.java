@@ -34,7 +34,7 @@ public class FragmentSlid extends Fragment {
 
     private RecyclerView searchRecyclerApps;
     private LinearLayout linearSlidTabFirst;
-    public static Context mFragmentSllidContext;
+    public static Context mFragmentSlidContext;
     private PackageManager manager;
     private LinearLayout linearHomeSettings;
     private TextView txtSettings;
@@ -76,7 +76,7 @@ public class FragmentSlid extends Fragment {
             }
             // The static view holder reads preferences through this context, so it must be set
             // before any search row is created.
-            mFragmentSllidContext = getActivity().getApplicationContext();
+            mFragmentSlidContext = getActivity().getApplicationContext();
             searchBoxHomeApps.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -141,10 +141,10 @@ public class FragmentSlid extends Fragment {
 
             // The circular crop is turned off only when "isCroppedIcons" is "enabled". A missing
             // key reads as "disabled".
-            if (mFragmentSllidContext.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getString("isCroppedIcons", "disabled").equals("enabled")) {
+            if (mFragmentSlidContext.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getString("isCroppedIcons", "disabled").equals("enabled")) {
                 appIconImg.setDisableCircularTransformation(true);
             }
-            else if (mFragmentSllidContext.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getString("isCroppedIcons", "disabled").equals("enabled")) {
+            else if (mFragmentSlidContext.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getString("isCroppedIcons", "disabled").equals("enabled")) {
                 appIconImg.setDisableCircularTransformation(false);
             }
 
