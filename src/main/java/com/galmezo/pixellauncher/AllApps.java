@@ -552,8 +552,8 @@ public class AllApps extends Fragment {
             super.onPreExecute();
             try {
                 recyclerApps.setAdapter(null);
-                // Clears the previous results before the new query fills them. The adapter is
-                // detached first so the grid does not bind against lists being emptied.
+                // Clears the previous results while the new query fills its own lists. The adapter
+                // is detached first so the grid does not bind against lists being emptied.
                 FragmentSlid.nameArrSearch.clear();
                 FragmentSlid.iconArrSearch.clear();
                 FragmentSlid.packageNamesArrSearch.clear();

@@ -95,8 +95,8 @@ public class FragmentSlid extends Fragment {
                             packageNamesArrSearch.clear();
                             searchRecyclerApps.setAdapter(null);
                         } else {
-                            // The lists are cleared before each new search so its matches do not
-                            // append to the previous query's.
+                            // The previous query's results are cleared while the new search runs
+                            // and fills its own lists.
                             nameArrSearch.clear();
                             iconArrSearch.clear();
                             packageNamesArrSearch.clear();
